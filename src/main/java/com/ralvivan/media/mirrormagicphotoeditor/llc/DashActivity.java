@@ -383,10 +383,11 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
                                 int transparency) {
         // Called from EffectTask.doInBackground. Mode 0 shows the photo unchanged, inset by 35 px
         // of padding. Only modes 0 and 1 touch the padding, so the other modes keep whichever
-        // padding the last of those two set.
+        // padding the last of those two set. Views may only be touched on the main thread, so the
+        // padding is posted there.
         if (effectMode == 0) {
             try {
-                this.pixels.setPadding(35, 35, 35, 35);
+                this.pixels.post(() -> pixels.setPadding(35, 35, 35, 35));
                 this.displayBitmap = null;
                 this.effectMode = effectMode;
                 this.displayBitmap = this.originalBitmap;
@@ -394,7 +395,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         } else if (effectMode == 1) {
-            this.pixels.setPadding(0, 0, 0, 0);
+            this.pixels.post(() -> pixels.setPadding(0, 0, 0, 0));
             this.displayBitmap = null;
             this.effectMode = effectMode;
             // Every drawing mode paints onto a transparent canvas the size of originalBitmap.
