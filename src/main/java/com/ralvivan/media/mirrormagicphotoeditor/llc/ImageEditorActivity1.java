@@ -132,8 +132,6 @@ public class ImageEditorActivity1 extends AppCompatActivity {
 
             Log.e("TAG", "sb_offset:==>" + "");
 
-            txtEraseSizeCount.setText("" + "");
-            txtEraseSizeCount.setText("" + "");
             changeSeekbarColor(sbEraseSize, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
 
         } catch (Exception e) {

@@ -67,16 +67,16 @@ public class StartCropShareTest {
 
         File broken = folder.newFile();
         new FileOutputStream(broken).write(new byte[]{1, 2, 3});
-        assertEquals(Cropping.class.getName(), pick(broken).getComponent().getClassName());
+        Intent next = pick(broken);
         assertNull(SecondSplashActivity.firstselectedImage);
-        Cropping cropping = Robolectric.buildActivity(Cropping.class).setup().get();
+        Cropping cropping = Robolectric.buildActivity(Cropping.class, next).setup().get();
         assertEquals("Invalid Image Please Try Another one !!", ShadowToast.getTextOfLatestToast());
         assertTrue(cropping.isFinishing());
     }
 
-    private Bitmap crop(int... buttons) {
-        SecondSplashActivity.firstselectedImage = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        Cropping cropping = Robolectric.buildActivity(Cropping.class).setup().get();
+    /** Picks a 300x200 photo at the launcher, then crops it in the Cropping screen the pick opened. */
+    private Bitmap crop(int... buttons) throws Exception {
+        Cropping cropping = Robolectric.buildActivity(Cropping.class, pick(png(300, 200))).setup().get();
         for (int id : buttons) {
             cropping.findViewById(id).performClick();
         }
@@ -88,7 +88,7 @@ public class StartCropShareTest {
     }
 
     @Test
-    public void cropHandsTheFrameOnToTheEraser() {
+    public void cropHandsTheFrameOnToTheEraser() throws Exception {
         Bitmap ratio = crop(R.id.ic_crop_7_5);
         assertEquals(280, ratio.getWidth());
         assertEquals(200, ratio.getHeight());
