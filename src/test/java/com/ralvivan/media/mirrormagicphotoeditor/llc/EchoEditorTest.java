@@ -128,31 +128,17 @@ public class EchoEditorTest {
         assertEquals(0, Color.alpha(pixel(R.id.frame)));
     }
 
-    private static MotionEvent fingers(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void echoPictureDragsAndPinches() {
-        pixels.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 50, 50));
-        pixels.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 80, 70));
-        pixels.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 80, 70));
+        pixels.dispatchTouchEvent(ViewsTest.fingers(0, MotionEvent.ACTION_DOWN, 50, 50));
+        pixels.dispatchTouchEvent(ViewsTest.fingers(0, MotionEvent.ACTION_MOVE, 80, 70));
+        pixels.dispatchTouchEvent(ViewsTest.fingers(0, MotionEvent.ACTION_UP, 80, 70));
         assertEquals(30, pixels.getTranslationX(), 0.5);
         assertEquals(20, pixels.getTranslationY(), 0.5);
 
-        pixels.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 40, 40));
-        pixels.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 40, 80, 40));
-        pixels.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 20, 40, 100, 40));
+        pixels.dispatchTouchEvent(ViewsTest.fingers(0, MotionEvent.ACTION_DOWN, 40, 40));
+        pixels.dispatchTouchEvent(ViewsTest.fingers(0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 40, 80, 40));
+        pixels.dispatchTouchEvent(ViewsTest.fingers(0, MotionEvent.ACTION_MOVE, 20, 40, 100, 40));
         assertEquals(2, pixels.getScaleX(), 0.01);
     }
 

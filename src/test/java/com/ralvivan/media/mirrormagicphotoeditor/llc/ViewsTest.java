@@ -33,8 +33,8 @@ public class ViewsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private long time;
 
-    /** Sends an event 10 ms after the last, a finger (id 0, 1) at each x, y pair. */
-    private void touch(View v, int action, float... xy) {
+    /** A touch event at the given time, a finger (id 0, 1) at each x, y pair. */
+    static MotionEvent fingers(long time, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -45,8 +45,13 @@ public class ViewsTest {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
+        return MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Sends an event 10 ms after the last. */
+    private void touch(View v, int action, float... xy) {
         time += 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        v.dispatchTouchEvent(fingers(time, action, xy));
     }
 
     /** Two fingers about (cx, cy) spread 180 -> 220 (the detector starts) -> 440 apart: zoom x2. */
