@@ -126,30 +126,12 @@ public class HoverViewTest {
     }
 
     private void pinch(View v, float cx, float cy, float from, float to) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-        }
         touch(v, MotionEvent.ACTION_DOWN, cx - from, cy);
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        two(v, MotionEvent.ACTION_POINTER_DOWN | second, props, cx, cy, from);
-        two(v, MotionEvent.ACTION_MOVE, props, cx, cy, to);
-        two(v, MotionEvent.ACTION_POINTER_UP | second, props, cx, cy, to);
+        v.dispatchTouchEvent(ViewsTest.fingers(0, MotionEvent.ACTION_POINTER_DOWN | second, cx - from, cy, cx + from, cy));
+        v.dispatchTouchEvent(ViewsTest.fingers(0, MotionEvent.ACTION_MOVE, cx - to, cy, cx + to, cy));
+        v.dispatchTouchEvent(ViewsTest.fingers(0, MotionEvent.ACTION_POINTER_UP | second, cx - to, cy, cx + to, cy));
         touch(v, MotionEvent.ACTION_UP, cx - to, cy);
-    }
-
-    private void two(View v, int action, MotionEvent.PointerProperties[] props, float cx, float cy, float half) {
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = i == 0 ? cx - half : cx + half;
-            coords[i].y = cy;
-        }
-        MotionEvent e = MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     @Test
