@@ -143,6 +143,15 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        // The interstitial holds its listener, and with it this screen, until it is destroyed.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
 
@@ -152,7 +161,7 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
     public void onClick(View v) {
 
         // Any Exception or Error raised by a click, including from getCroppedBitmap, is caught
-        // below, and the screen stays open with no message.
+        // below, and the screen stays open with the invalid image message.
         try {
             switch (v.getId()) {
                 case R.id.buttonDone:
@@ -207,6 +216,7 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
                     break;
             }
         } catch (Exception | Error e) {
+            Toast.makeText(this, "Invalid Image Please Try Another one !!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -196,6 +196,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         }
@@ -1041,10 +1042,10 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Writes to a "Mirror Magic Photo Editor" folder in external storage under a
      * yyyyMMdd_HHmmss.jpg name. Two saves within the same second therefore write the same file.
-     * JPEG has no alpha channel, so transparent areas lose their transparency. Errors are only
-     * printed.
+     * JPEG has no alpha channel, so transparent areas lose their transparency. Errors are
+     * printed and give false.
      */
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
         File myDir = new File(root.getAbsolutePath() + "/Mirror Magic Photo Editor");
@@ -1068,11 +1069,12 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             // gallery apps.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .fromFile(new File(file_name_for_media_scan))));
+                    .parse(file_name_for_media_scan)));
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     /**
@@ -1131,6 +1133,15 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         interstitialAd.loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The interstitial holds its listener, and with it this screen, until it is destroyed.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1371,10 +1382,9 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
                         b.getMeasuredHeight(),
                         Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e) {
-                Bitmap original = Bitmap.createBitmap(b.getMeasuredWidth(),
-                        b.getMeasuredHeight(),
+                p = Bitmap.createBitmap(b.getMeasuredWidth() / 4,
+                        b.getMeasuredHeight() / 4,
                         Bitmap.Config.ARGB_8888);
-                p = Bitmap.createScaledBitmap(original, original.getWidth() / 4, original.getWidth() / 4, false);
             }
             Canvas c = new Canvas(p);
             b.layout(0, 0, b.getMeasuredWidth(), b.getMeasuredHeight());
@@ -1387,9 +1397,8 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             p = Bitmap.createBitmap(b.getWidth(),
                     b.getHeight(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
-            Bitmap original = Bitmap.createBitmap(b.getWidth(),
-                    b.getHeight(), Bitmap.Config.ARGB_8888);
-            p = Bitmap.createScaledBitmap(original, original.getWidth() / 4, original.getWidth() / 4, false);
+            p = Bitmap.createBitmap(b.getWidth() / 4,
+                    b.getHeight() / 4, Bitmap.Config.ARGB_8888);
         }
         Canvas c = new Canvas(p);
         b.layout(b.getLeft(), b.getTop(), b.getRight(),
@@ -1653,9 +1662,10 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
                     mCurrentView.setInEdit(false);
 
                 finaleditedbitmap = getBitmapFromView(rel_main);
-                saveImage(finaleditedbitmap);
-                Intent i = new Intent(DashActivity.this, ShareActivity.class);
-                startActivity(i);
+                if (saveImage(finaleditedbitmap)) {
+                    Intent i = new Intent(DashActivity.this, ShareActivity.class);
+                    startActivity(i);
+                }
             }
         });
         seek_bar_space = (SeekBar) findViewById(R.id.seek_bar_space);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ImageEditorActivity1 extends AppCompatActivity {
 
@@ -265,8 +265,10 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                         // Reads profile.png from the directory passed in the "cropfile" extra. If
                         // the file is missing, bitmap keeps the Cropping.tempBitmap value set in
                         // onCreate.
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png")));
-                    } catch (FileNotFoundException e) {
+                        FileInputStream cropStream = new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png"));
+                        bitmap = BitmapFactory.decodeStream(cropStream);
+                        cropStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     Log.e("TAG", "bitmap height:===>" + bitmap.getHeight());
@@ -278,8 +280,10 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                         cw = new ContextWrapper(getApplicationContext());
                         File path_image = cw.getDir("imageDir", Context.MODE_PRIVATE);
                         File myPath_image = new File(path_image, "profile.png");
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(myPath_image));
-                    } catch (FileNotFoundException e) {
+                        FileInputStream imageStream = new FileInputStream(myPath_image);
+                        bitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     setBitmapHeightAndWidth();

@@ -1,5 +1,6 @@
 package com.ralvivan.media.mirrormagicphotoeditor.llc;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.ralvivan.media.mirrormagicphotoeditor.llc.Model.EchoEffectModel;
 import com.ralvivan.media.mirrormagicphotoeditor.llc.SplashExit.activities.ShareActivity;
 
 import org.junit.Before;
@@ -120,6 +122,12 @@ public class EchoEditorTest {
     }
 
     @Test
+    public void aDecodedBitmapTurnedByZeroDegreesIsReturnedWhole() {
+        Bitmap decoded = BitmapFactory.decodeResource(dash.getResources(), R.drawable.back_2);
+        assertEquals(decoded.getWidth(), EchoEffectModel.rotateBitmap(decoded, 0, 0, 0).getWidth());
+    }
+
+    @Test
     public void frameListLaysAFrameAndPositionZeroClearsIt() {
         dash.findViewById(R.id.rel_frame).performClick();
         tap(R.id.list_horizontallist_view_frame, 3);
@@ -154,6 +162,9 @@ public class EchoEditorTest {
         assertEquals(canvas.getHeight(), written.getHeight());
         int x = canvas.getWidth() / 2, y = canvas.getHeight() / 2;
         assertEquals(Color.red(DashActivity.finaleditedbitmap.getPixel(x, y)), Color.red(written.getPixel(x, y)), 12);
+        Intent scan = shadowOf(dash).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(saved.getPath(), scan.getData().getPath());
         assertEquals(ShareActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
     }
 

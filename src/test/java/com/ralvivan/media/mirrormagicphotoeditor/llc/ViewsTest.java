@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.ralvivan.media.mirrormagicphotoeditor.llc.touchlistener.MultiTouchListener;
 import com.ralvivan.media.mirrormagicphotoeditor.llc.view.MySquareFrame;
+import com.ralvivan.media.mirrormagicphotoeditor.llc.view.TouchEchoImageView;
 import com.ralvivan.media.mirrormagicphotoeditor.llc.view.ZoomableImageView;
 import com.ralvivan.media.mirrormagicphotoeditor.llc.view.ZoomableImageView1;
 
@@ -101,6 +102,13 @@ public class ViewsTest {
         // spread about the bitmap's centre: drawn at 5..105 x 15..115
         pinch(v, 25, 25);
         assertTrue(redAt(v, 100, 110));
+    }
+
+    @Test
+    public void touchEchoImageViewMeasuresBeforeItHasAnImage() {
+        TouchEchoImageView v = new TouchEchoImageView(context);
+        layout(v, 300, 200);
+        assertEquals("300x200", v.getMeasuredWidth() + "x" + v.getMeasuredHeight());
     }
 
     private static float[] matrix(ZoomableImageView1 v) {

@@ -20,6 +20,11 @@ public final class EchoEffectModel {
         Matrix mtx = new Matrix();
         mtx.preRotate(degree, cx, cy);
         Bitmap dst = Bitmap.createBitmap(src, 0, 0, w, h, mtx, true);
+        // An immutable source that the matrix leaves unchanged comes back as itself, and a Canvas
+        // refuses an immutable bitmap, so it is copied like every turned result.
+        if (dst == src) {
+            dst = src.copy(src.getConfig(), true);
+        }
         Canvas canvas = new Canvas(dst);
         return dst;
     }

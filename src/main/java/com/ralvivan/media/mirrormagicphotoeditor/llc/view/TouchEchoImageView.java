@@ -58,7 +58,6 @@ public class TouchEchoImageView extends ImageView {
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             touchMode = 2;
-            zoom = 1.0f;
             return true;
         }
 
@@ -170,6 +169,9 @@ public class TouchEchoImageView extends ImageView {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         Drawable drawable = getDrawable();
+        if (drawable == null) {
+            return;
+        }
 
         int bmWidth = drawable.getIntrinsicWidth();
         int bmHeight = drawable.getIntrinsicHeight();
@@ -180,6 +182,7 @@ public class TouchEchoImageView extends ImageView {
         float scaleY = (float) viewHeight / (float) bmHeight;
         float scale = Math.min(scaleX, scaleY);
         imageMatrix.setScale(scale, scale);
+        zoom = 1.0f;
         // Center the image
         float redundantYSpace = (float) viewHeight - (scale * (float) bmHeight);
         float redundantXSpace = (float) viewWidth - (scale * (float) bmWidth);

@@ -127,7 +127,7 @@ public class ZoomableImageView1 extends ImageView {
     }
 
     public ZoomableImageView1(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ZoomableImageView1(Context context, @Nullable AttributeSet attrs) {
@@ -153,7 +153,7 @@ public class ZoomableImageView1 extends ImageView {
 
                 PointF point = new PointF(event.getX(), event.getY());
 
-                switch (event.getAction()) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         lastPoint.set(event.getX(), event.getY());
 
