@@ -10,7 +10,8 @@ import android.view.View;
 import com.ralvivan.media.mirrormagicphotoeditor.llc.Cropping;
 import com.ralvivan.media.mirrormagicphotoeditor.llc.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Start screen: picks a photo from the gallery, decodes it into firstselectedImage and opens
@@ -45,8 +46,10 @@ public class SecondSplashActivity extends AppCompatActivity {
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
             firstselectedImage = null;
             try {
-                firstselectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-            } catch (FileNotFoundException e) {
+                InputStream pickedStream = getContentResolver().openInputStream(data.getData());
+                firstselectedImage = BitmapFactory.decodeStream(pickedStream);
+                pickedStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             startActivity(new Intent(this, Cropping.class));
