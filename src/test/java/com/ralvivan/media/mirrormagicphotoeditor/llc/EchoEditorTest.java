@@ -32,7 +32,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4a-4e and 4h-4j: the echo editor as ImageEditorActivity1's Done opens it.
+ * The echo editor as ImageEditorActivity1's Done opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
