@@ -95,7 +95,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
      */
     public Bitmap originalBitmap, editedBitmap, displayBitmap;
     private TextView textView;
-    private int textStyle = 0; // 0: Normal, 1: Bold, 2: Italic, 3: Bold & Italic
+    private int textStyle = Typeface.NORMAL; // 0: Normal, 1: Bold, 2: Italic, 3: Bold & Italic
     /**
      * Last mode applied by renderEffect; unknown modes leave it unchanged.
      */
@@ -1152,7 +1152,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
     private void textDialog() {
         mDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         mDialog.setContentView(R.layout.activity_text);
         btn_cancel = (ImageView) mDialog.findViewById(R.id.btn_cancel);
@@ -1598,7 +1598,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         // 480 dpi gives 320 * 3 = 960.
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         int densityDpi = metrics.densityDpi;
-        float px = 320 * (densityDpi / 160f);
+        float px = 320 * (densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         maxWidth = maxHeight = (int) px;
 
         rel_back = (RelativeLayout) findViewById(R.id.rel_back);
@@ -1612,7 +1612,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         gridView = (GridView) findViewById(R.id.gridView);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // View.setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             recyclerView.setBackground(getResources().getDrawable(R.drawable.icon_back));
         }
 
@@ -1819,32 +1819,32 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             switch (which) {
                 case 3:
 
-                    activity.textStyle = 3;
+                    activity.textStyle = Typeface.BOLD_ITALIC;
                     activity.textView.setTypeface(
-                            activity.textView.getTypeface(), 3);
+                            activity.textView.getTypeface(), Typeface.BOLD_ITALIC);
                     activity.textView.invalidate();
 
                     break;
                 case 2:
 
-                    activity.textStyle = 2;
+                    activity.textStyle = Typeface.ITALIC;
                     activity.textView.setTypeface(
-                            activity.textView.getTypeface(), 2);
+                            activity.textView.getTypeface(), Typeface.ITALIC);
                     activity.textView.invalidate();
                     break;
                 case 1:
 
-                    activity.textStyle = 1;
+                    activity.textStyle = Typeface.BOLD;
                     activity.textView.setTypeface(
-                            activity.textView.getTypeface(), 1);
+                            activity.textView.getTypeface(), Typeface.BOLD);
                     activity.textView.invalidate();
                     break;
                 case 0:
                     // For normal style the selected font is reloaded from assets, so the face
                     // keeps no style left over from an earlier bold or italic choice.
-                    activity.textStyle = 0;
+                    activity.textStyle = Typeface.NORMAL;
                     activity.textView.setTypeface(
-                            activity.textView.getTypeface(), 0);
+                            activity.textView.getTypeface(), Typeface.NORMAL);
                     activity.fontItems.get(activity.selectedFontIndex).selected = true;
 
                     activity.fontAdapter.setFonts(activity.fontItems);

@@ -116,8 +116,8 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             simpleTabLayout.addTab(thirdTab);
 
             // The first tab is selected before the listener is attached, so the listener does not
-            // fire for it. Mode 0 (erase) is set here explicitly to match.
-            hoverView.switchMode(0);
+            // fire for it. The erase mode is set here explicitly to match.
+            hoverView.switchMode(HoverView.ERASE_MODE);
             simpleTabLayout.setOnTabSelectedListener(new TabSelectedListener());
             sbEraseSize.setOnSeekBarChangeListener(new EraseSizeSeekListener());
 
@@ -151,7 +151,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             switch (tab.getPosition()) {
                 //erase
                 case 0:
-                    hoverView.switchMode(0);
+                    hoverView.switchMode(HoverView.ERASE_MODE);
                     txtTitleText.setVisibility(View.GONE);
                     lnvEraseHeader.setVisibility(View.VISIBLE);
                     txtEraseSizeMessage.setText("Eraser Brush Size");
@@ -227,9 +227,8 @@ public class ImageEditorActivity1 extends AppCompatActivity {
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-            // Mode 0 is the erase mode, the same one tab 0 selects. Circle spacing changes only in
-            // erase or repair mode.
-            if (activity.hoverView.getMode() == 0
+            // Circle spacing changes only in erase or repair mode.
+            if (activity.hoverView.getMode() == HoverView.ERASE_MODE
                     || HoverView.UNERASE_MODE == activity.hoverView.getMode()) {
                 activity.hoverView.setCircleSpace(progress);
                 Log.e("OFFSET", progress + "");
@@ -339,7 +338,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                 hoverView.setCircleSpace(20);
 
                 // Must come after hoverView exists, because tab setup calls into it. It also
-                // replaces the MAGIC_MODE set above with mode 0.
+                // replaces the MAGIC_MODE set above with ERASE_MODE.
                 initTabLayout();
             }
         });
