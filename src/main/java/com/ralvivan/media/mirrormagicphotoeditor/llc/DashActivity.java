@@ -239,9 +239,9 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
      * Adds a text bitmap as a new sticker that fills canvasView and makes it the one in edit mode.
      * Delete removes only this sticker's view.
      */
-    private void addStickerView(final Bitmap bitmap2) {
+    private void addStickerView(final Bitmap bitmap) {
         final StickerView mStickerView = new StickerView(this);
-        mStickerView.setBitmap(bitmap2);
+        mStickerView.setBitmap(bitmap);
         mStickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -253,7 +253,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
                 // Moves the edit border from the previous sticker to the tapped one. This relies
                 // on mCurrentView being set, which setCurrentEdit does whenever a sticker is
                 // added.
-                CommanUtils.styled_text_image = bitmap2;
+                CommanUtils.styled_text_image = bitmap;
                 mCurrentView.setInEdit(false);
                 mCurrentView = stickerView;
                 mCurrentView.setInEdit(true);
@@ -272,9 +272,9 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
      * Same as addStickerView, but it records the bitmap in CommanUtils.styled_stiker_image instead
      * of the text field.
      */
-    private void addStickerView_Sticker(final Bitmap bitmap2) {
+    private void addStickerView_Sticker(final Bitmap bitmap) {
         final StickerView mStickerView = new StickerView(this);
-        mStickerView.setBitmap(bitmap2);
+        mStickerView.setBitmap(bitmap);
         mStickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -283,7 +283,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onEdit(StickerView stickerView) {
-                CommanUtils.styled_stiker_image = bitmap2;
+                CommanUtils.styled_stiker_image = bitmap;
                 mCurrentView.setInEdit(false);
                 mCurrentView = stickerView;
                 mCurrentView.setInEdit(true);

@@ -307,15 +307,14 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                 viewWidth = getResources().getDisplayMetrics().widthPixels;
                 viewHeight = mainLayoutHeight;
 
-                int newbool = mainLayoutHeight;
                 // Height that fits the bitmap to the screen width at its own aspect ratio, capped
                 // at the measured layout height. For example, screen width 1080 and a 2000x1500
                 // bitmap give 1080*1500/2000 = 810. A zero bitmap width would throw here.
-                int i = (DisplayMetricsHandler.getScreenWidth() * bitmap.getHeight()) / bitmap.getWidth();
-                if (i <= newbool) {
-                    Const.HEIGHT = i;
+                int fittedHeight = (DisplayMetricsHandler.getScreenWidth() * bitmap.getHeight()) / bitmap.getWidth();
+                if (fittedHeight <= mainLayoutHeight) {
+                    Const.HEIGHT = fittedHeight;
                 } else {
-                    Const.HEIGHT = newbool;
+                    Const.HEIGHT = mainLayoutHeight;
                 }
 
 
@@ -359,13 +358,13 @@ public class ImageEditorActivity1 extends AppCompatActivity {
 
         Drawable d2 = ld.findDrawableByLayerId(android.R.id.secondaryProgress);
         Drawable d3 = ld.findDrawableByLayerId(android.R.id.background);
-        Drawable thumf = seekBar.getThumb();
+        Drawable thumbDrawable = seekBar.getThumb();
 
         d1.setColorFilter(progress, mMode);
         // The secondary progress layer takes the thumb colour, not a separate one.
         d2.setColorFilter(thumb, mMode);
         d3.setColorFilter(progressBackground, mMode);
-        thumf.setColorFilter(thumb, mMode);
+        thumbDrawable.setColorFilter(thumb, mMode);
         ld.setDrawableByLayerId(android.R.id.progress, d1);
 
         ld.setDrawableByLayerId(android.R.id.secondaryProgress, d2);

@@ -19,10 +19,10 @@ public class HorizontallistviewAdapter extends BaseAdapter
     private int[] back_list;
     private LayoutInflater layoutInflater;
 
-    public HorizontallistviewAdapter(Context mContext, int[] strlist)
+    public HorizontallistviewAdapter(Context mContext, int[] back_list)
     {
         this.context = mContext;
-        this.back_list = strlist;
+        this.back_list = back_list;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

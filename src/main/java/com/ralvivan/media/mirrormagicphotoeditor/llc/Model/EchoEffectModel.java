@@ -45,19 +45,19 @@ public final class EchoEffectModel {
     }
 
     // Alpha percentages for each echo step, starting at 100 and falling evenly towards the given alpha
-    public static int[] computeAlphaLevels(int alpha,int ipnbStep){
-        int[] alphaList = new int[ipnbStep];
+    public static int[] computeAlphaLevels(int alpha,int stepCount){
+        int[] alphaList = new int[stepCount];
         if (alpha==100){
-            for (int i=0;i < ipnbStep;i++){
+            for (int i=0;i < stepCount;i++){
                 alphaList[i] = 100;
             }
         }else {
             // With alpha 40 over 5 steps the gap is 15, giving 100, 85, 70, 55, 40. Truncation can
-            // stop short: alpha 30 gives a gap of 17 and ends at 32. ipnbStep must be at least 2
+            // stop short: alpha 30 gives a gap of 17 and ends at 32. stepCount must be at least 2
             // unless alpha is 100, which skips this division.
-            int gap = ((100 - alpha) / (ipnbStep - 1));
+            int gap = ((100 - alpha) / (stepCount - 1));
             alphaList[0] = 100;
-            for (int i=1;i < ipnbStep;i++){
+            for (int i=1;i < stepCount;i++){
                 alphaList[i] = alphaList[i-1] - gap;
             }
         }
