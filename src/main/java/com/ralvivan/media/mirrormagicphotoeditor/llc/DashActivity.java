@@ -225,14 +225,13 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
      * Closes all three text panels and resets their tool icons to the non-hover images, so the
      * caller can then open exactly one.
      */
-    static void hideEditPanels(DashActivity dashActivity) {
-        DashActivity editionActivity = dashActivity;
-        editionActivity.colorLayout.setVisibility(View.GONE);
-        editionActivity.fontLayout.setVisibility(View.GONE);
-        editionActivity.textStyleLayout.setVisibility(View.GONE);
-        editionActivity.btn_font.setImageResource(R.drawable.btn_text_style);
-        editionActivity.btn_textColor.setImageResource(R.drawable.btn_paint);
-        editionActivity.btn_textStyle.setImageResource(R.drawable.btn_text_glow);
+    static void hideEditPanels(DashActivity activity) {
+        activity.colorLayout.setVisibility(View.GONE);
+        activity.fontLayout.setVisibility(View.GONE);
+        activity.textStyleLayout.setVisibility(View.GONE);
+        activity.btn_font.setImageResource(R.drawable.btn_text_style);
+        activity.btn_textColor.setImageResource(R.drawable.btn_paint);
+        activity.btn_textStyle.setImageResource(R.drawable.btn_text_glow);
     }
 
     /**
@@ -530,9 +529,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
                     this.originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(dstBitmap);
             Bitmap smallBitmap = EchoEffectModel.scaleDown(this.originalBitmap, 3);
-            smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             Bitmap copyBitmap1 = smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
-            smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             Bitmap copyBitmap2 = smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             float spacing_between_y = smallBitmap.getHeight() / 2;
             float spacing_between_x = (float) (smallBitmap.getWidth() / 2) + spacing;
@@ -1054,7 +1051,6 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         String s = new SimpleDateFormat("yyyyMMdd_HHmmss").format(d);
         String fname = s + ".jpg";
         File file = new File(myDir, fname);
-        file.renameTo(file);
         String file_name_for_media_scan = "file://" + root.getAbsolutePath()
                 + "/Mirror Magic Photo Editor/" + fname;
         // Set before the write, so url holds the path even when writing fails.
@@ -2192,9 +2188,8 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            Bitmap dstBmp = activity.renderEffect(effectMode,
+            return activity.renderEffect(effectMode,
                     spacing, transparency);
-            return dstBmp;
         }
 
         @Override

@@ -70,7 +70,6 @@ public class ImageEditorActivity1 extends AppCompatActivity {
     class DoneClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            hoverView.save();
             // The saved bitmap is handed to the next activity through Const. The stop flags are
             // cleared before it starts.
             Const.erase_bmp_view = hoverView.save();
@@ -99,7 +98,6 @@ public class ImageEditorActivity1 extends AppCompatActivity {
     private void initTabLayout() {
 
         try {
-            simpleTabLayout.newTab();
             TabLayout.Tab firstTab = simpleTabLayout.newTab();
             firstTab.setText("Erase");
             firstTab.setIcon(R.drawable.erase);
@@ -168,7 +166,6 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                     hoverView.switchMode(HoverView.MOVING_MODE);
                     txtTitleText.setVisibility(View.VISIBLE);
                     lnvEraseHeader.setVisibility(View.GONE);
-                    txtTitleText.setVisibility(View.VISIBLE);
                     txtTitleText.setText("Zoom & Move");
                     break;
             }

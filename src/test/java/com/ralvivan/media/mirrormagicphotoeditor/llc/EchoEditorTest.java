@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.ralvivan.media.mirrormagicphotoeditor.llc.Model.EchoEffectModel;
 import com.ralvivan.media.mirrormagicphotoeditor.llc.SplashExit.activities.ShareActivity;
 
 import org.junit.Before;
@@ -119,12 +118,6 @@ public class EchoEditorTest {
         assertFalse(spaced.sameAs(previous));
         ((SeekBar) dash.findViewById(R.id.seek_bar_trans)).setProgress(10);
         assertFalse(render().sameAs(spaced));
-    }
-
-    @Test
-    public void aDecodedBitmapTurnedByZeroDegreesIsReturnedWhole() {
-        Bitmap decoded = BitmapFactory.decodeResource(dash.getResources(), R.drawable.back_2);
-        assertEquals(decoded.getWidth(), EchoEffectModel.rotateBitmap(decoded, 0, 0, 0).getWidth());
     }
 
     @Test

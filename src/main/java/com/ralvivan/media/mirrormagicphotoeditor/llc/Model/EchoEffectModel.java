@@ -19,14 +19,7 @@ public final class EchoEffectModel {
         int h = src.getHeight();
         Matrix mtx = new Matrix();
         mtx.preRotate(degree, cx, cy);
-        Bitmap dst = Bitmap.createBitmap(src, 0, 0, w, h, mtx, true);
-        // An immutable source that the matrix leaves unchanged comes back as itself, and a Canvas
-        // refuses an immutable bitmap, so it is copied like every turned result.
-        if (dst == src) {
-            dst = src.copy(src.getConfig(), true);
-        }
-        Canvas canvas = new Canvas(dst);
-        return dst;
+        return Bitmap.createBitmap(src, 0, 0, w, h, mtx, true);
     }
 
     /**
@@ -238,9 +231,8 @@ public final class EchoEffectModel {
         Log.v("Pictures", "after scaling Width and height are " + newWidth
                 + "--" + newHeight);
 
-        Bitmap newbitMap = Bitmap.createScaledBitmap(realImage, newWidth,
+        return Bitmap.createScaledBitmap(realImage, newWidth,
                 newHeight, true);
-        return newbitMap;
     }
 
     /**

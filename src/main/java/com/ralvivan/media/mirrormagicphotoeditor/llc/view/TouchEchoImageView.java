@@ -129,7 +129,6 @@ public class TouchEchoImageView extends ImageView {
                     case MotionEvent.ACTION_POINTER_DOWN:
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = NONE;
-                        touchMode = NONE;
                         setImageMatrix(imageMatrix);
                         invalidate();
                         return true; // indicate event was handled
