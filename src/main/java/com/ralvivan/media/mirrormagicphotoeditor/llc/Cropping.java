@@ -46,28 +46,28 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
 
     private void bindViews() {
-        cropView = (CropImageView) findViewById(R.id.cropImageView);
+        cropView = findViewById(R.id.cropImageView);
 
-        freeRatioButton = (LinearLayout) findViewById(R.id.ic_crop_free);
-        originalRatioButton = (LinearLayout) findViewById(R.id.ic_crop_original);
-        roundRatioButton = (LinearLayout) findViewById(R.id.ic__crop_round);
-        ratio32Button = (LinearLayout) findViewById(R.id.ic_crop_3_2);
-        ratio54Button = (LinearLayout) findViewById(R.id.ic_crop_5_4);
-        ratio75Button = (LinearLayout) findViewById(R.id.ic_crop_7_5);
-        ratio169Button = (LinearLayout) findViewById(R.id.ic_crop_16_9);
+        freeRatioButton = findViewById(R.id.ic_crop_free);
+        originalRatioButton = findViewById(R.id.ic_crop_original);
+        roundRatioButton = findViewById(R.id.ic__crop_round);
+        ratio32Button = findViewById(R.id.ic_crop_3_2);
+        ratio54Button = findViewById(R.id.ic_crop_5_4);
+        ratio75Button = findViewById(R.id.ic_crop_7_5);
+        ratio169Button = findViewById(R.id.ic_crop_16_9);
 
         // Starts in free mode, matching the free-ratio button, until another ratio is chosen.
         cropView.setCropMode(CropImageView.CropMode.FREE);
 
-        buttonDone = (ImageView) findViewById(R.id.buttonDone);
+        buttonDone = findViewById(R.id.buttonDone);
         buttonDone.setOnClickListener(this);
 
-        buttonCancel = (ImageView) findViewById(R.id.buttonCancel);
+        buttonCancel = findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(this);
 
-        buttonRotateLeft = (ImageView) findViewById(R.id.buttonRotateLeft);
+        buttonRotateLeft = findViewById(R.id.buttonRotateLeft);
         buttonRotateLeft.setOnClickListener(this);
-        buttonRotateRight = (ImageView) findViewById(R.id.buttonRotateRight);
+        buttonRotateRight = findViewById(R.id.buttonRotateRight);
         buttonRotateRight.setOnClickListener(this);
         freeRatioButton.setOnClickListener(this);
         originalRatioButton.setOnClickListener(this);

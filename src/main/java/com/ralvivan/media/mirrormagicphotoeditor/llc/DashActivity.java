@@ -1151,9 +1151,9 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         mDialog.setContentView(R.layout.activity_text);
-        btn_cancel = (ImageView) mDialog.findViewById(R.id.btn_cancel);
-        btn_done = (ImageView) mDialog.findViewById(R.id.btn_done);
-        btn_ok = (Button) mDialog.findViewById(R.id.btn_ok);
+        btn_cancel = mDialog.findViewById(R.id.btn_cancel);
+        btn_done = mDialog.findViewById(R.id.btn_done);
+        btn_ok = mDialog.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1169,21 +1169,21 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
                 mDialog.dismiss();
             }
         });
-        textviewLayout = (RelativeLayout) mDialog.findViewById(R.id.textviewLayout);
-        textView = (TextView) mDialog.findViewById(R.id.textView);
-        final EditText editText = (EditText) mDialog.findViewById(R.id.edt_text_msg);
+        textviewLayout = mDialog.findViewById(R.id.textviewLayout);
+        textView = mDialog.findViewById(R.id.textView);
+        final EditText editText = mDialog.findViewById(R.id.edt_text_msg);
 
-        inputKet = (ImageView) mDialog.findViewById(R.id.inputKet);
-        btn_font = (ImageView) mDialog.findViewById(R.id.btn_font);
-        btn_textColor = (ImageView) mDialog.findViewById(R.id.btn_textColor);
-        btn_textStyle = (ImageView) mDialog.findViewById(R.id.btn_textStyle);
-        fontLayout = (LinearLayout) mDialog.findViewById(R.id.fontLayout);
-        colorLayout = (LinearLayout) mDialog.findViewById(R.id.colorLayout);
-        textStyleLayout = (LinearLayout) mDialog.findViewById(R.id.textStyleLayout);
-        btn_singleColor = (ImageView) mDialog.findViewById(R.id.btn_singleColor);
-        btn_singleColor_seleted = (ImageView) mDialog.findViewById(R.id.btn_singleColor_seleted);
-        btn_multiColor = (ImageView) mDialog.findViewById(R.id.btn_multiColor);
-        btn_multiColor_seleted = (ImageView) mDialog.findViewById(R.id.btn_multiColor_seleted);
+        inputKet = mDialog.findViewById(R.id.inputKet);
+        btn_font = mDialog.findViewById(R.id.btn_font);
+        btn_textColor = mDialog.findViewById(R.id.btn_textColor);
+        btn_textStyle = mDialog.findViewById(R.id.btn_textStyle);
+        fontLayout = mDialog.findViewById(R.id.fontLayout);
+        colorLayout = mDialog.findViewById(R.id.colorLayout);
+        textStyleLayout = mDialog.findViewById(R.id.textStyleLayout);
+        btn_singleColor = mDialog.findViewById(R.id.btn_singleColor);
+        btn_singleColor_seleted = mDialog.findViewById(R.id.btn_singleColor_seleted);
+        btn_multiColor = mDialog.findViewById(R.id.btn_multiColor);
+        btn_multiColor_seleted = mDialog.findViewById(R.id.btn_multiColor_seleted);
 
         btn_done.setOnClickListener(toolClickListener);
         btn_font.setOnClickListener(toolClickListener);
@@ -1270,7 +1270,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         fontAdapter = new FontAdapter(this);
-        fontGallery = (Gallery) mDialog.findViewById(R.id.fontGallery);
+        fontGallery = mDialog.findViewById(R.id.fontGallery);
         fontGallery.setAdapter(fontAdapter);
         // Marks the first font as selected; it is also the font loaded below.
         if (fontItems.size() > 0) {
@@ -1280,7 +1280,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         fontGallery.setOnItemClickListener(new FontItemListener(this));
 
         colorAdapter = new ColorAdapter(this);
-        colorGallery = (Gallery) mDialog.findViewById(R.id.colorGallery);
+        colorGallery = mDialog.findViewById(R.id.colorGallery);
         colorGallery.setAdapter(colorAdapter);
 
         if (colorItems.size() > 0) {
@@ -1303,7 +1303,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         shadowColorAdapter = new ColorAdapter(this);
-        shadowcolorGallery = (Gallery) mDialog
+        shadowcolorGallery = mDialog
                 .findViewById(R.id.shadowcolorGallery);
         shadowcolorGallery.setAdapter(shadowColorAdapter);
 
@@ -1314,21 +1314,21 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         // colorArray needs at least 21 entries; index 20 is the default shadow color.
         shadowColor = shadowColorAdapter.getColorItem(20).color;
 
-        seekBar = (SeekBar) mDialog.findViewById(R.id.seekBar);
+        seekBar = mDialog.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        textOpacitySeekBar = (SeekBar) mDialog
+        textOpacitySeekBar = mDialog
                 .findViewById(R.id.textOpacitySeekBar);
         textOpacitySeekBar.setOnSeekBarChangeListener(this);
 
-        shadwoXYSeekBar = (SeekBar) mDialog.findViewById(R.id.shadwoXYSeekBar);
+        shadwoXYSeekBar = mDialog.findViewById(R.id.shadwoXYSeekBar);
         shadwoXYSeekBar.setOnSeekBarChangeListener(this);
 
-        shadowRadiosSeekBar = (SeekBar) mDialog
+        shadowRadiosSeekBar = mDialog
                 .findViewById(R.id.shadowRadiosSeekBar);
         shadowRadiosSeekBar.setOnSeekBarChangeListener(this);
 
-        colorCheckBox = (CheckBox) mDialog.findViewById(R.id.colorCheckBox);
+        colorCheckBox = mDialog.findViewById(R.id.colorCheckBox);
         colorCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1597,7 +1597,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         float px = 320 * (densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         maxWidth = maxHeight = (int) px;
 
-        rel_back = (RelativeLayout) findViewById(R.id.rel_back);
+        rel_back = findViewById(R.id.rel_back);
         rel_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1605,8 +1605,8 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        gridView = (GridView) findViewById(R.id.gridView);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        gridView = findViewById(R.id.gridView);
+        recyclerView = findViewById(R.id.recycler_view);
         // View.setBackground exists only from API 16.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             recyclerView.setBackground(getResources().getDrawable(R.drawable.icon_back));
@@ -1615,28 +1615,28 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         recyclerView.setVisibility(View.GONE);
 
 
-        list_horizontallist_view_sticker = (HorizontalListView) findViewById(R.id.list_horizontallist_view_sticker);
+        list_horizontallist_view_sticker = findViewById(R.id.list_horizontallist_view_sticker);
         list_horizontallist_view_sticker.setVisibility(View.GONE);
 
-        list_horizontallist_view_back = (HorizontalListView) findViewById(R.id.list_horizontallist_view_back);
+        list_horizontallist_view_back = findViewById(R.id.list_horizontallist_view_back);
         // The background list is the panel that is open at start; back_gallery below gives it its
         // adapter.
         list_horizontallist_view_back.setVisibility(View.VISIBLE);
 
-        list_horizontallist_view_echo = (HorizontalListView) findViewById(R.id.list_horizontallist_view_echo);
+        list_horizontallist_view_echo = findViewById(R.id.list_horizontallist_view_echo);
         list_horizontallist_view_echo.setVisibility(View.GONE);
 
-        list_horizontallist_view_frame = (HorizontalListView) findViewById(R.id.list_horizontallist_view_frame);
+        list_horizontallist_view_frame = findViewById(R.id.list_horizontallist_view_frame);
         list_horizontallist_view_frame.setVisibility(View.GONE);
 
-        rel_gallery = (RelativeLayout) findViewById(R.id.rel_gallery);
-        rel_text = (RelativeLayout) findViewById(R.id.rel_text);
-        saveRL = (RelativeLayout) findViewById(R.id.saveRL);
-        rel_echo_effect = (RelativeLayout) findViewById(R.id.rel_echo_effect);
-        rel_erase = (RelativeLayout) findViewById(R.id.rel_erase);
-        rel_sticker = (RelativeLayout) findViewById(R.id.rel_sticker);
-        rel_frame = (RelativeLayout) findViewById(R.id.rel_frame);
-        rel_main = (RelativeLayout) findViewById(R.id.rel_main);
+        rel_gallery = findViewById(R.id.rel_gallery);
+        rel_text = findViewById(R.id.rel_text);
+        saveRL = findViewById(R.id.saveRL);
+        rel_echo_effect = findViewById(R.id.rel_echo_effect);
+        rel_erase = findViewById(R.id.rel_erase);
+        rel_sticker = findViewById(R.id.rel_sticker);
+        rel_frame = findViewById(R.id.rel_frame);
+        rel_main = findViewById(R.id.rel_main);
 
         back_gallery();
         // Returning false lets the touch continue to children and stickers after the edit border
@@ -1664,8 +1664,8 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        seek_bar_space = (SeekBar) findViewById(R.id.seek_bar_space);
-        seek_bar_trans = (SeekBar) findViewById(R.id.seek_bar_trans);
+        seek_bar_space = findViewById(R.id.seek_bar_space);
+        seek_bar_trans = findViewById(R.id.seek_bar_trans);
         // Every progress change starts a new EffectTask. AsyncTask.execute runs tasks one after
         // another on one background thread, so the last change is rendered last.
         seek_bar_trans.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1706,7 +1706,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        canvasView = (RelativeLayout) findViewById(R.id.canvasView);
+        canvasView = findViewById(R.id.canvasView);
         canvasView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1715,7 +1715,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
                 return false;
             }
         });
-        img_main_background = (ImageView) findViewById(R.id.img_main_background);
+        img_main_background = findViewById(R.id.img_main_background);
         // Starts on the second background, index 1.
         img_main_background.setImageResource(background_gallery[1]);
         img_main_background.setOnTouchListener(new View.OnTouchListener() {
@@ -1728,8 +1728,8 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        frame = (ImageView) findViewById(R.id.frame);
-        pixels = (TouchEchoImageView) findViewById(R.id.pixels);
+        frame = findViewById(R.id.frame);
+        pixels = findViewById(R.id.pixels);
 
 
         rel_gallery.setOnClickListener(this);
@@ -2090,7 +2090,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             if (view == null) {
                 view = inflater.inflate(R.layout.sticker_category_item_view, viewGroup, false);
                 viewHolder = new ViewHolder();
-                viewHolder.imageView = (ImageView) view.findViewById(R.id.imgSticker);
+                viewHolder.imageView = view.findViewById(R.id.imgSticker);
                 view.setTag(viewHolder);
             } else viewHolder = (ViewHolder) view.getTag();
             Glide.with(DashActivity.this).load("file:///android_asset/" + folder + "/" + position + ".png").into(viewHolder.imageView);
@@ -2120,7 +2120,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
 
             public MyViewHolder(View view) {
                 super(view);
-                imgSticker = (ImageView) view.findViewById(R.id.imgSticker);
+                imgSticker = view.findViewById(R.id.imgSticker);
 
             }
         }

@@ -391,17 +391,17 @@ public class ImageEditorActivity1 extends AppCompatActivity {
 
     // initialization of view From Xml
     public void initUI() {
-        header = (RelativeLayout) findViewById(R.id.header);
-        txtTitleText = (TextView) findViewById(R.id.txtTitleText);
-        lnvEraseHeader = (LinearLayout) findViewById(R.id.lnvEraseHeader);
-        imgBack = (LinearLayout) findViewById(R.id.imgBack);
+        header = findViewById(R.id.header);
+        txtTitleText = findViewById(R.id.txtTitleText);
+        lnvEraseHeader = findViewById(R.id.lnvEraseHeader);
+        imgBack = findViewById(R.id.imgBack);
 
-        imgDone = (LinearLayout) findViewById(R.id.imgDone);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        txtEraseSizeCount = (TextView) findViewById(R.id.txtEraseSizeCount);
-        sbEraseSize = (SeekBar) findViewById(R.id.sbEraseSize);
-        simpleTabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
-        txtEraseSizeMessage = (TextView) findViewById(R.id.txtEraseSizeMessage);
+        imgDone = findViewById(R.id.imgDone);
+        mainLayout = findViewById(R.id.mainLayout);
+        txtEraseSizeCount = findViewById(R.id.txtEraseSizeCount);
+        sbEraseSize = findViewById(R.id.sbEraseSize);
+        simpleTabLayout = findViewById(R.id.simpleTabLayout);
+        txtEraseSizeMessage = findViewById(R.id.txtEraseSizeMessage);
 
     }
 

@@ -51,7 +51,7 @@ public class HorizontallistviewAdapter extends BaseAdapter
         // Inflates a fresh row on every call and ignores convertView, so no state carries between
         // positions.
         View listItems = layoutInflater.inflate(R.layout.sticker_category_item_view, null);
-        ImageView imageView = (ImageView) listItems.findViewById(R.id.imgSticker);
+        ImageView imageView = listItems.findViewById(R.id.imgSticker);
         imageView.setImageResource(back_list[position]);
 
         return listItems;

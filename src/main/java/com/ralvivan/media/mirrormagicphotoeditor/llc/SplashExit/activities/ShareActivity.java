@@ -21,7 +21,7 @@ public class ShareActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        ImageView imgShare = (ImageView) findViewById(R.id.imgShare);
+        ImageView imgShare = findViewById(R.id.imgShare);
         imgShare.setImageBitmap(DashActivity.finaleditedbitmap);
         findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
             @Override
