@@ -425,7 +425,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
                     (float) (2.46 * x + x), top, null);
             // The centre copy is drawn last, so it covers the faded side copies where they
             // overlap. Spacing also shifts it right by spacing / 3.33, e.g. 10 for spacing 33.
-            canvas.drawBitmap(smallBitmap, (float) (int) (x * 1.4) + (float) (spacing / 3.33), (int) (y * 0.7), null);
+            canvas.drawBitmap(smallBitmap, (int) (x * 1.4) + (float) (spacing / 3.33), (int) (y * 0.7), null);
             this.displayBitmap = dstBitmap;
         } else if (effectMode == 2) {
             this.displayBitmap = null;
@@ -445,7 +445,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             double x = spacing_between_x;
             canvas.drawBitmap(EchoEffectModel.applyAlpha(EchoEffectModel.shrinkBitmap(copyBitmap1, 3), alphaLevels[1]),
                     (float) (2.46 * x + x), top, null);
-            canvas.drawBitmap(smallBitmap, (float) (int) (x * 1.4) + (float) (spacing / 3.33),
+            canvas.drawBitmap(smallBitmap, (int) (x * 1.4) + (float) (spacing / 3.33),
                     (int) (spacing_between_y * 0.7), null);
             this.displayBitmap = dstBitmap;
         } else if (effectMode == 3) {
@@ -466,7 +466,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             double x = spacing_between_x;
             canvas.drawBitmap(EchoEffectModel.applyAlpha(EchoEffectModel.shrinkBitmap(copyBitmap1, 3), alphaLevels[1]),
                     (float) (2.46 * x + x), top, null);
-            canvas.drawBitmap(smallBitmap, (float) (int) (x * 1.4) + (float) (spacing / 3.33), top, null);
+            canvas.drawBitmap(smallBitmap, (int) (x * 1.4) + (float) (spacing / 3.33), top, null);
             this.displayBitmap = dstBitmap;
         } else if (effectMode == 4) {
             this.displayBitmap = null;
@@ -486,7 +486,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             double x = spacing_between_x;
             canvas.drawBitmap(EchoEffectModel.applyAlpha(EchoEffectModel.shrinkBitmap(copyBitmap1, 3), alphaLevels[1]),
                     (float) (2.46 * x + x), top, null);
-            canvas.drawBitmap(smallBitmap, (float) (int) (x * 1.4) + (float) (spacing / 3.33),
+            canvas.drawBitmap(smallBitmap, (int) (x * 1.4) + (float) (spacing / 3.33),
                     (int) (spacing_between_y * 2.0F), null);
             this.displayBitmap = dstBitmap;
         } else if (effectMode == 5) {
@@ -566,7 +566,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             float offset = (float) (spacing / 3.33);
             // Ten alpha levels for ten copies; level k goes with copyBitmap k.
             int[] alphaLevels = EchoEffectModel.computeAlphaLevels(transparency, 10);
-            double x = (float) (int) (width / 2.23) + spacing;
+            double x = (int) (width / 2.23) + spacing;
             canvas.drawBitmap(EchoEffectModel.applyAlpha(copyBitmap9, alphaLevels[9]), (int) (x * 4.5) + offset,
                     12.0F * spacing_between_y, null);
             canvas.drawBitmap(EchoEffectModel.applyAlpha(copyBitmap8, alphaLevels[8]), (int) (4.0 * x) + offset,
@@ -599,7 +599,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             Bitmap copyBitmap3 = smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             Bitmap copyBitmap4 = smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             float spacing_between_y = smallBitmap.getHeight() / 20;
-            float spacing_between_x = (float) (int) (smallBitmap.getWidth() / 2.23) + spacing;
+            float spacing_between_x = (int) (smallBitmap.getWidth() / 2.23) + spacing;
             float offset = (float) (spacing / 3.33);
             int[] alphaLevels = EchoEffectModel.computeAlphaLevels(transparency, 5);
             double x = spacing_between_x;
@@ -635,7 +635,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             int[] alphaLevels = EchoEffectModel.computeAlphaLevels(transparency, 10);
             canvas.drawBitmap(EchoEffectModel.applyAlpha(smallBitmap, alphaLevels[9]), 0.0F,
                     12.0F * spacing_between_y, null);
-            double x = (float) (int) (width / 2.23) + spacing;
+            double x = (int) (width / 2.23) + spacing;
             canvas.drawBitmap(EchoEffectModel.applyAlpha(copyBitmap1, alphaLevels[8]), (int) (0.5 * x) + offset,
                     10.0F * spacing_between_y, null);
             canvas.drawBitmap(EchoEffectModel.applyAlpha(copyBitmap2, alphaLevels[7]), (int) (1.0 * x) + offset,
@@ -666,7 +666,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             Bitmap copyBitmap3 = smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             Bitmap copyBitmap4 = smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             float spacing_between_y = smallBitmap.getHeight() / 20;
-            float spacing_between_x = (float) (int) (smallBitmap.getWidth() / 2.23) + spacing;
+            float spacing_between_x = (int) (smallBitmap.getWidth() / 2.23) + spacing;
             float offset = (float) (spacing / 3.33);
             int[] alphaLevels = EchoEffectModel.computeAlphaLevels(transparency, 5);
             double x = spacing_between_x;
@@ -701,7 +701,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             float offset = (float) (spacing / 3.33);
             int[] alphaLevels = EchoEffectModel.computeAlphaLevels(transparency, 10);
             canvas.drawBitmap(EchoEffectModel.applyAlpha(smallBitmap, alphaLevels[9]), 0.0F, spacing_between_y, null);
-            double x = (float) (int) (width / 2.23) + spacing;
+            double x = (int) (width / 2.23) + spacing;
             canvas.drawBitmap(EchoEffectModel.applyAlpha(copyBitmap1, alphaLevels[8]), (int) (x * 0.5) + offset,
                     0.0F, null);
             canvas.drawBitmap(EchoEffectModel.applyAlpha(copyBitmap2, alphaLevels[7]), (int) (x * 1.0) + offset,
@@ -732,7 +732,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             Bitmap copyBitmap3 = smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             Bitmap copyBitmap4 = smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             float spacing_between_y = smallBitmap.getHeight() / 20;
-            float spacing_between_x = (float) (int) (smallBitmap.getWidth() / 2.23) + spacing;
+            float spacing_between_x = (int) (smallBitmap.getWidth() / 2.23) + spacing;
             float offset = (float) (spacing / 3.33);
             int[] alphaLevels = EchoEffectModel.computeAlphaLevels(transparency, 5);
             double x = spacing_between_x;
@@ -766,7 +766,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             int width = smallBitmap.getWidth();
             float offset = (float) (spacing / 3.33);
             int[] alphaLevels = EchoEffectModel.computeAlphaLevels(transparency, 10);
-            double x = (float) (int) (width / 2.23) + spacing;
+            double x = (int) (width / 2.23) + spacing;
             canvas.drawBitmap(EchoEffectModel.applyAlpha(copyBitmap9, alphaLevels[9]), (int) (x * 4.5) + offset,
                     spacing_between_y, null);
             canvas.drawBitmap(EchoEffectModel.applyAlpha(copyBitmap8, alphaLevels[8]), (int) (x * 4.0) + offset,
@@ -799,7 +799,7 @@ public class DashActivity extends AppCompatActivity implements View.OnClickListe
             Bitmap copyBitmap3 = smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             Bitmap copyBitmap4 = smallBitmap.copy(smallBitmap.getConfig(), smallBitmap.isMutable());
             float spacing_between_y = smallBitmap.getHeight() / 20;
-            float spacing_between_x = (float) (int) (smallBitmap.getWidth() / 2.23) + spacing;
+            float spacing_between_x = (int) (smallBitmap.getWidth() / 2.23) + spacing;
             float offset = (float) (spacing / 3.33);
             int[] alphaLevels = EchoEffectModel.computeAlphaLevels(transparency, 5);
             double x = spacing_between_x;

@@ -251,10 +251,10 @@ public final class EchoEffectModel {
      */
     public static Bitmap shrinkBitmap(Bitmap bitmap, int sizePart)
     {
-        int newWidth = (int) (bitmap.getWidth()-(bitmap.getWidth()/sizePart));
-        int newHeight = (int) (bitmap.getHeight()-(bitmap.getHeight()/sizePart));
+        int newWidth = bitmap.getWidth()-(bitmap.getWidth()/sizePart);
+        int newHeight = bitmap.getHeight()-(bitmap.getHeight()/sizePart);
 
-        bitmap = Bitmap.createScaledBitmap(bitmap, (int) newWidth, (int) newHeight, true);
+        bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
         return bitmap;
     }
 }

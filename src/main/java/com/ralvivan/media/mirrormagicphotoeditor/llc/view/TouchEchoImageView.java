@@ -185,8 +185,8 @@ public class TouchEchoImageView extends ImageView {
         // Center the image
         float redundantYSpace = (float) viewHeight - (scale * (float) bmHeight);
         float redundantXSpace = (float) viewWidth - (scale * (float) bmWidth);
-        redundantYSpace /= (float) 2;
-        redundantXSpace /= (float) 2;
+        redundantYSpace /= 2;
+        redundantXSpace /= 2;
 
         imageMatrix.postTranslate(redundantXSpace, redundantYSpace);
 

@@ -280,8 +280,8 @@ public class ZoomableImageView1 extends ImageView {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        float scaleX = viewWidth / (float) imageWidth;
-        float scaleY = viewHeight / (float) imageHeight;
+        float scaleX = viewWidth / imageWidth;
+        float scaleY = viewHeight / imageHeight;
 
         float scale = Math.min(scaleX, scaleY);
         matrix.setScale(scale, scale);
@@ -289,11 +289,11 @@ public class ZoomableImageView1 extends ImageView {
         zoom = zoomDefault;
 
         // Center the image
-        offsetY = (float) viewHeight - (scale * (float) imageHeight);
-        offsetX = (float) viewWidth - (scale * (float) imageWidth);
+        offsetY = viewHeight - (scale * imageHeight);
+        offsetX = viewWidth - (scale * imageWidth);
 
-        offsetY /= (float) 2;
-        offsetX /= (float) 2;
+        offsetY /= 2;
+        offsetX /= 2;
 
         matrix.postTranslate(offsetX, offsetY);
 
